@@ -28,7 +28,7 @@ public class RetrofitApi {
                 .connectTimeout(300, TimeUnit.SECONDS)
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example/post/")
+                .baseUrl(System.getProperty("tracker.api.url", "https://api.example/post/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okClient)
                 .build();

@@ -7,8 +7,8 @@ import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.dorrivio.tracker.model.ContactModel;
-import com.dorrivio.tracker.provider.historytable.CallLogCursor;
-import com.dorrivio.tracker.provider.historytable.ContactQueryBuilder;
+import com.dorrivio.tracker.provider.callrecord.CallLogCursor;
+import com.dorrivio.tracker.provider.callrecord.ContactQueryBuilder;
 import com.dorrivio.tracker.provider.numberseries.NumberSeriesCursor;
 import com.dorrivio.tracker.provider.numberseries.NumberSeriesQuery;
 import com.dorrivio.tracker.services.ContactSearchService;
@@ -34,8 +34,8 @@ public class ContactUtils {
      */
     public static ContactModel loadContact(Context context, int cursor_id){
         ContactModel cm = null;
-        ContactQueryBuilder qb_m = new ContactQueryBuilder().id(new long[]{cursor_id});
-        CallLogCursor tempCurser = qb_m.limit(1).query(context);
+        ContactQueryBuilder qb_m = new ContactQueryBuilder().whereIdIn(new long[]{cursor_id});
+        CallLogCursor tempCurser = qb_m.limit(1).queryAll(context);
         if(tempCurser!=null && tempCurser.getCount() > 0){
             if (tempCurser.moveToFirst()) {
                 cm = new ContactModel();
@@ -153,7 +153,7 @@ public class ContactUtils {
             }
             Log.e("Utils", "Digits:"+partialNumber);
             if(partialNumber!=null) {
-                NumberSeriesCursor nsCursor = new NumberSeriesQuery().number(new String[]{partialNumber}).query(appContext);
+                NumberSeriesCursor nsCursor = new NumberSeriesQuery().whereNumberIn(new String[]{partialNumber}).queryAll(appContext);
                 if(nsCursor !=null && nsCursor.getCount()>0 && nsCursor.moveToFirst()) {
                     // An existing name is kept; the operator only fills a null name.
                     if(contact.getName()==null){

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.dorrivio.tracker.api.RetrofitApi;
 import com.dorrivio.tracker.common.ContactLookup;
+import com.dorrivio.tracker.common.ContactUtils;
 import com.dorrivio.tracker.model.ContactModel;
 import com.dorrivio.tracker.model.ResponseModel;
 import com.dorrivio.tracker.ui.SystemAlertWindowPermissionActivity;
@@ -243,7 +244,7 @@ public class CallerIdService extends Service {
 
     private void updateOverlayInfo(final String number) {
         // This must run before the address check below, which depends on its result.
-        ContactLookup.lookupAddress(number, contact, CallerIdService.this);
+        ContactUtils.resolveAddress(number, contact, CallerIdService.this);
 
         // The overlay is updated only when an address is known; otherwise the progress bar keeps
         // showing.

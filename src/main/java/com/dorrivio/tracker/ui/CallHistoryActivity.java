@@ -42,12 +42,12 @@ public class CallHistoryActivity extends BaseActivity implements LoaderManager.L
         recyclerView.setHasFixedSize(true);
 
         adapter = new CallHistoryAdapter(this);
-        adapter.setItemClickListener(this);
+        adapter.setListener(this);
         recyclerView.setAdapter(adapter);
 
         // Loader id 10 identifies this activity's loader; onCreateLoader below ignores both the id
         // and the bundle.
-        getSupportLoaderManager().a(10, null, this);
+        getSupportLoaderManager().initLoader(10, null, this);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class CallHistoryActivity extends BaseActivity implements LoaderManager.L
     }
 
     @Override
-    public void onCallIdSelected(int callId) {
+    public void onItemClick(int callId) {
         // The caller reads the chosen id from "extra_call_id".
         setResult(RESULT_OK, new Intent().putExtra("extra_call_id", callId));
         finish();

@@ -44,7 +44,7 @@ public class DirectionsActivity extends MyLocationActivity {
         // The base handler shows the address card; hiding it after super leaves only the route in
         // view.
         addressCard.setVisibility(View.GONE);
-        map.a((GoogleMap.OnMarkerClickListener) null);
+        map.setOnMarkerClickListener((GoogleMap.OnMarkerClickListener) null);
         setupMap();
     }
 
@@ -54,21 +54,21 @@ public class DirectionsActivity extends MyLocationActivity {
      */
     private void setupMap() {
         PolylineOptions polyLineOptions = new PolylineOptions()
-                .a(currentLatLng, getContactLatLng())
-                .a(5f)
-                .a(getResources().getColor(R.color.colorPrimary));
-        map.a(polyLineOptions);
+                .add(currentLatLng, getContactLatLng())
+                .width(5f)
+                .color(getResources().getColor(R.color.colorPrimary));
+        map.addPolyline(polyLineOptions);
 
-        currentMarker.a("You");
-        currentMarker.a();
+        currentMarker.setTitle("You");
+        currentMarker.showInfoWindow();
 
         MarkerOptions customMarker = new MarkerOptions()
-                .a(getContactLatLng())
-                .a(hueToMarkerIcon(getResources().getColor(R.color.colorAccent)))
-                .a(contact != null ? contact.getName() : "Person");
+                .position(getContactLatLng())
+                .icon(hueToMarkerIcon(getResources().getColor(R.color.colorAccent)))
+                .title(contact != null ? contact.getName() : "Person");
 
-        Marker mapMarker = map.a(customMarker);
-        mapMarker.a();
+        Marker mapMarker = map.addMarker(customMarker);
+        mapMarker.showInfoWindow();
     }
 
     @Override

@@ -10,7 +10,8 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.b.d;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
 import android.text.TextUtils;
 import android.util.Log;
@@ -73,7 +74,7 @@ public class MyLocationActivity extends BaseActivity implements
         initBanner();
 
         // Obtain the SupportMapFragment.
-        mapFragment = (SupportMapFragment) getSupportFragmentManager().a(R.id.map);
+        mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         addressCard = (CardView) findViewById(R.id.cardAddress);
         addressText = (TextView) findViewById(R.id.tvAddress);
         // Everything else starts from the permission callbacks; without a grant no client connects
@@ -95,7 +96,7 @@ public class MyLocationActivity extends BaseActivity implements
     public void onPermissionGranted(int requestCode, String permission) {
         // Re-checks the permission itself, so only a held fine-location permission connects the
         // client.
-        if (d.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestPermission(100, Manifest.permission.ACCESS_FINE_LOCATION);
         } else {
             connectApiClient();
@@ -112,13 +113,13 @@ public class MyLocationActivity extends BaseActivity implements
         LocationRequest locationRequest = new LocationRequest();
 
         //Set the desired interval for active location updates, in milliseconds.
-        locationRequest.a(5 * 60 * 1000L);
+        locationRequest.setInterval(5 * 60 * 1000L);
 
         //Explicitly set the fastest interval for location updates, in milliseconds.
-        locationRequest.b(150000L);
+        locationRequest.setFastestInterval(150000L);
 
         //Set the priority of the request
-        locationRequest.a(100);
+        locationRequest.setPriority(100);
 
         return locationRequest;
     }
@@ -134,12 +135,12 @@ public class MyLocationActivity extends BaseActivity implements
 
         // First, we initialize the GoogleApiClient.
         apiClient = new GoogleApiClient.Builder(this)
-                .a(LocationServices.a)
-                .a((GoogleApiClient.ConnectionCallbacks) this)
-                .a((GoogleApiClient.OnConnectionFailedListener) this)
-                .b();
+                .addApi(LocationServices.API)
+                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .build();
 
-        apiClient.b();
+        apiClient.connect();
     }
 
     @Override
@@ -150,30 +151,30 @@ public class MyLocationActivity extends BaseActivity implements
 
     public void checkLocationSettings() {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
-                .a(locationRequest);
-        builder.a(true);
+                .addLocationRequest(locationRequest);
+        builder.setAlwaysShow(true);
 
         PendingResult<LocationSettingsResult> result =
-                LocationServices.d.a(apiClient, builder.a());
+                LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build());
 
         Log.e("MyLocationActivity", "Start resolution request");
-        result.a(new ResultCallback<LocationSettingsResult>() {
+        result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult locationSettingsResult) {
-                final Status status = locationSettingsResult.a();
+                final Status status = locationSettingsResult.getStatus();
 
-                Log.e("MyLocationActivity", "Status:" + status.a());
-                locationSettingsResult.c();
+                Log.e("MyLocationActivity", "Status:" + status.getStatusMessage());
+                locationSettingsResult.getLocationSettingsStates();
                 // Only SUCCESS builds the map; the resolution dialog reports back under request
                 // code 1003, and other codes leave the map empty.
-                switch (status.g()) {
+                switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         setupMap();
                         break;
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         try {
                             // Show the settings resolution dialog.
-                            status.a(MyLocationActivity.this, 1003);
+                            status.startResolutionForResult(MyLocationActivity.this, 1003);
 
                         } catch (IntentSender.SendIntentException e) {
                             // Ignore the error.
@@ -192,7 +193,7 @@ public class MyLocationActivity extends BaseActivity implements
      * so onLocationChanged can use map without a null check.
      */
     private void setupMap() {
-        mapFragment.a(new OnMapReadyCallback() {
+        mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
                 map = googleMap;
@@ -203,20 +204,20 @@ public class MyLocationActivity extends BaseActivity implements
     }
 
     private void enableMyLocation() {
-        if (android.support.v4.app.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED
-                || android.support.v4.app.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
-            LocationServices.b.a(apiClient, locationRequest, this);
+            LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
 
             //display other UI controls
-            map.a(true);
-            map.a().b(true);
-            map.a().a(true);
+            map.setMyLocationEnabled(true);
+            map.getUiSettings().setCompassEnabled(true);
+            map.getUiSettings().setZoomControlsEnabled(true);
 
-            map.a().d(true);
-            map.a().c(true);
-            map.a().e(true);
+            map.getUiSettings().setMyLocationButtonEnabled(true);
+            map.getUiSettings().setMapToolbarEnabled(true);
+            map.getUiSettings().setAllGesturesEnabled(true);
 
         }
     }
@@ -235,12 +236,12 @@ public class MyLocationActivity extends BaseActivity implements
         Log.e("MyLocationActivity", "onLocationChanged: HomeLocation is null");
         currentLatLng = toLatLng(location);
         CameraPosition position = new CameraPosition.Builder()
-                .a(currentLatLng)
-                .a(getZoomLevel()).a();
-        map.a(CameraUpdateFactory.a(position));
+                .target(currentLatLng)
+                .zoom(getZoomLevel()).build();
+        map.animateCamera(CameraUpdateFactory.newCameraPosition(position));
 
         if (currentMarker == null) {
-            map.a(new GoogleMap.OnMarkerClickListener() {
+            map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                 @Override
                 public boolean onMarkerClick(Marker marker) {
                     addressCard.setVisibility(View.VISIBLE);
@@ -251,13 +252,13 @@ public class MyLocationActivity extends BaseActivity implements
                 }
             });
             int primary = getResources().getColor(R.color.colorPrimary);
-            currentMarker = map.a(new MarkerOptions()
-                    .a(currentLatLng)
-                    .a(hueToMarkerIcon(primary)));
+            currentMarker = map.addMarker(new MarkerOptions()
+                    .position(currentLatLng)
+                    .icon(hueToMarkerIcon(primary)));
             updateAddressCard();
         } else {
             // update marker
-            currentMarker.a(currentLatLng);
+            currentMarker.setPosition(currentLatLng);
             // allow a new address request
             addressTask = null;
             //display address if none is visible
@@ -309,8 +310,8 @@ public class MyLocationActivity extends BaseActivity implements
         String address;
         try {
             Geocoder geocoder = new Geocoder(this, Locale.getDefault());
-            List<Address> addresses = geocoder.getFromLocation(currentLatLng.a,
-                    currentLatLng.b, 1);
+            List<Address> addresses = geocoder.getFromLocation(currentLatLng.latitude,
+                    currentLatLng.longitude, 1);
             String street = addresses.get(0).getAddressLine(0);
             String location = addresses.get(0).getAddressLine(1);
             String city = addresses.get(0).getAddressLine(2);
@@ -366,8 +367,8 @@ public class MyLocationActivity extends BaseActivity implements
         // The client is null if permission was never granted; the catch lets super.onDestroy still
         // run.
         try {
-            LocationServices.b.a(apiClient, this);
-            apiClient.c();
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+            apiClient.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -380,6 +381,6 @@ public class MyLocationActivity extends BaseActivity implements
     public BitmapDescriptor hueToMarkerIcon(int color) {
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
-        return BitmapDescriptorFactory.a(hsv[0]);
+        return BitmapDescriptorFactory.defaultMarker(hsv[0]);
     }
 }

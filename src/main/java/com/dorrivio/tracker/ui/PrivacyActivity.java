@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
@@ -21,7 +21,7 @@ import com.theory.search.mobile.callerid.R;
  * First screen. Shows the welcome text and policy link, seeds number series data, and skips to
  * HomeActivity once the policy has been accepted.
  */
-public class PrivacyActivity extends e {
+public class PrivacyActivity extends AppCompatActivity {
 
     private TextView linkText;
     private TextView plainText;
@@ -57,7 +57,7 @@ public class PrivacyActivity extends e {
 
         // This check runs on every launch before the acceptance check, so returning users also
         // trigger the series load when the table is empty.
-        Cursor seriesCursor = new NumberSeriesQuery().where(1).queryAll(this);
+        Cursor seriesCursor = new NumberSeriesQuery().limit(1).queryAll(this);
 
         // Load the number series once if none are stored yet
         if (seriesCursor.getCount() <= 0) {

@@ -52,7 +52,7 @@ public class SearchHistoryActivity extends BaseActivity
 		adapter.setListener(this);
 		recyclerView.setAdapter(adapter);
 
-		getSupportLoaderManager().a(10, null,
+		getSupportLoaderManager().initLoader(10, null,
 				this);
 		ContactUtils.startReverseLookup(this);
 	}
@@ -95,7 +95,7 @@ public class SearchHistoryActivity extends BaseActivity
 	}
 
 	@Override
-	public void onCallIdSelected(int id) {
+	public void onItemClick(int id) {
         // "extra_id" is the key SearchResultActivity reads to build its query.
         startActivity(new Intent(this, com.dorrivio.tracker.ui.SearchResultActivity.class)
                 .putExtra("extra_id", id));
@@ -134,10 +134,10 @@ public class SearchHistoryActivity extends BaseActivity
 					android.R.style.Theme_Material_Dialog_Alert);
 		else
 			builder = new AlertDialog.Builder(this);
-		builder.a(true);
-		builder.b("Are you sure to clear Search History?");
-		builder.a("Clear Search History");
-		builder.a("Clear All",
+		builder.setCancelable(true);
+		builder.setMessage("Are you sure to clear Search History?");
+		builder.setTitle("Clear Search History");
+		builder.setPositiveButton("Clear All",
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(
@@ -147,13 +147,13 @@ public class SearchHistoryActivity extends BaseActivity
 						dh.clearHistory(SearchHistoryActivity.this);
 					}
 				});
-		builder.b("Cancel", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
 				// User cancelled the dialog
 				dialog.dismiss();
 			}
 		});
-		builder.c();
+		builder.show();
 	}
 }

@@ -54,7 +54,7 @@ public class SearchResultActivity extends BaseActivity implements LoaderManager.
 			recordId = getIntent().getIntExtra("extra_id", -1);
 		}
 		Log.e("SearchResultActivity", "recordId:" + recordId);
-		getSupportLoaderManager().a(10, null, this);
+		getSupportLoaderManager().initLoader(10, null, this);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class SearchResultActivity extends BaseActivity implements LoaderManager.
 	public void onMap(View v) {
 		// Only the first row is read. An empty adapter means the record is missing or has not
 		// loaded yet.
-		if (adapter.getCount() > 0) {
+		if (adapter.getItemCount() > 0) {
 			CallLogCursor cursor = new CallLogCursor(adapter.getCursor());
 			cursor.moveToPosition(0);
 
@@ -83,7 +83,7 @@ public class SearchResultActivity extends BaseActivity implements LoaderManager.
 			} else {
 				// The record id is narrowed to int to match the int "extra_id" used by the other
 				// screens.
-				startActivity(new Intent(this, DirectionsActivity.class).putExtra("extra_id", (int) cursor.getRecordId()));
+				startActivity(new Intent(this, DirectionsActivity.class).putExtra("extra_id", (int) cursor.getId()));
 			}
 		} else {
 			showToast("Can not load location!");

@@ -100,7 +100,7 @@ public class TrackActivity extends BaseActivity {
 			CallRecordInserter callRecordInserter = new CallRecordInserter();
 			callRecordInserter.setNumber(ContactUtils.normalizeNumber(countryCode,
 					numberInput.getText().toString()));
-			callRecordInserter.setTimestamp(System.currentTimeMillis());
+			callRecordInserter.setDate(System.currentTimeMillis());
 			// A new record starts pending, so the result screen shows its tracking message until
 			// the status changes.
 			callRecordInserter

@@ -15,7 +15,6 @@ import com.dorrivio.tracker.model.ContactModel;
 import com.dorrivio.tracker.provider.callrecord.CallRecordInserter;
 import com.dorrivio.tracker.services.ContactSearchService;
 import com.dorrivio.tracker.services.ServicePreferences;
-import com.dorrivio.tracker.common.ContactLookup;
 import com.dorrivio.tracker.common.ContactUtils;
 import com.theory.search.mobile.callerid.R;
 
@@ -89,7 +88,7 @@ public class TrackerHomeActivity extends PermissionActivity {
                     // non-empty name is stored with found status.
                     callRecordInserter.setName(name == null
                             || name.length() == 0 ? "Unknown" : name);
-                    callRecordInserter.setTimestamp(System.currentTimeMillis());
+                    callRecordInserter.setDate(System.currentTimeMillis());
                     callRecordInserter
                             .setStatus(name == null || name.length() == 0 ? ContactSearchService.STATUS_PENDING
                                     : ContactSearchService.STATUS_FOUND);
@@ -97,7 +96,7 @@ public class TrackerHomeActivity extends PermissionActivity {
                     if (name != null && name.length() > 0) {
                         ContactModel contactModel = new ContactModel();
                         contactModel.setName(name);
-                        ContactLookup.fillContact(ContactUtils.normalizeNumber(countryCode, 
+                        ContactUtils.resolveAddress(ContactUtils.normalizeNumber(countryCode, 
                                         cursor.getString(cursor
                                                 .getColumnIndex(CallLog.Calls.NUMBER))),
                                 contactModel, this);

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorrivio.tracker.common.ContactUtils;
-import com.dorrivio.tracker.provider.history.CallLogCursor;
+import com.dorrivio.tracker.provider.callrecord.CallLogCursor;
 import com.dorrivio.tracker.ui.ItemClickListener;
 import com.theory.search.mobile.callerid.R;
 

@@ -12,7 +12,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.CursorAdapter;
 import android.widget.TextView;
 
-import com.dorrivio.tracker.provider.history.CallRecordInserter;
+import com.dorrivio.tracker.provider.callrecord.CallRecordInserter;
 import com.dorrivio.tracker.services.ContactSearchService;
 import com.dorrivio.tracker.ui.ContactPickListener;
 import com.theory.search.mobile.callerid.R;

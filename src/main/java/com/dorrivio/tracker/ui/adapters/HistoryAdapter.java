@@ -10,9 +10,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dorrivio.tracker.common.ContactUtils;
-import com.dorrivio.tracker.provider.history.CallLogCursor;
-import com.dorrivio.tracker.provider.history.CallRecordInserter;
-import com.dorrivio.tracker.provider.history.ContactQueryBuilder;
+import com.dorrivio.tracker.provider.callrecord.CallLogCursor;
+import com.dorrivio.tracker.provider.callrecord.CallRecordInserter;
+import com.dorrivio.tracker.provider.callrecord.ContactQueryBuilder;
 import com.dorrivio.tracker.services.ContactSearchService;
 import com.theory.search.mobile.callerid.R;
 
@@ -68,7 +68,7 @@ public class HistoryAdapter extends CursorRecyclerAdapter {
                     CallRecordInserter inserter = new CallRecordInserter();
                     inserter.setStatus(ContactSearchService.STATUS_PENDING);
                     // Resets just this record to pending, then starts the reverse lookup.
-                    inserter.updateContacts(context, new ContactQueryBuilder().withIds(new long[]{id}));
+                    inserter.update(context, new ContactQueryBuilder().whereIdIn(new long[]{id}));
                     ContactUtils.startReverseLookup(context);
                 }
             });
