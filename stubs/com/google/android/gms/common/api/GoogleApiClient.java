@@ -1,9 +1,12 @@
 // Stand-in for Google Play services (GoogleApiClient): holds a Context and callbacks; connect()
-// succeeds at once and calls onConnected(null) on each callback.
+// succeeds and, like Play services, calls onConnected(null) on each callback later, posted to the
+// main looper.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 
@@ -65,9 +68,14 @@ public class GoogleApiClient {
 
     public void connect() {
         connected = true;
-        for (ConnectionCallbacks callback : new ArrayList<ConnectionCallbacks>(callbacks)) {
-            callback.onConnected(null);
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (ConnectionCallbacks callback : new ArrayList<ConnectionCallbacks>(callbacks)) {
+                    callback.onConnected(null);
+                }
+            }
+        });
     }
 
     public void disconnect() {
