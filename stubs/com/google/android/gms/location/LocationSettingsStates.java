@@ -1,14 +1,6 @@
-// Stand-in for Google Play services (LocationSettingsStates): whether Android's location is on.
+// Stand-in for Google Play services (LocationSettingsStates): returned by a settings check; the
+// app reads nothing from it.
 package com.google.android.gms.location;
 
 public final class LocationSettingsStates {
-    private final boolean locationUsable;
-
-    public LocationSettingsStates(boolean locationUsable) {
-        this.locationUsable = locationUsable;
-    }
-
-    public boolean isLocationUsable() {
-        return locationUsable;
-    }
 }

@@ -22,6 +22,6 @@ public class SettingsApi {
                 ? new Status(LocationSettingsStatusCodes.SUCCESS, "Location is on")
                 : new Status(LocationSettingsStatusCodes.RESOLUTION_REQUIRED, "Location is off");
         return new PendingResult<LocationSettingsResult>(
-                new LocationSettingsResult(status, new LocationSettingsStates(usable)));
+                new LocationSettingsResult(status, new LocationSettingsStates()));
     }
 }
