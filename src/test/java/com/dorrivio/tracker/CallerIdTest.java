@@ -115,6 +115,21 @@ public class CallerIdTest {
     }
 
     @Test
+    public void startWithoutNumberShowsNothingAndUnknownNumberShowsNotFound() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        ServicePreferences.setSharedPreference(app, "user_country_name", "United States");
+        ServiceController<CallerIdService> controller = Robolectric.buildService(CallerIdService.class)
+                .create().startCommand(0, 1);
+        assertEquals(0, views().size());
+        controller.withIntent(service("13105550000")).startCommand(0, 2);
+        View overlay = views().get(0);
+        ScreensTest.await(() -> text(overlay, R.id.tvName).length() > 0);
+        assertEquals("Not Found!|United States", text(overlay, R.id.tvName) + "|" + text(overlay, R.id.tvAddress));
+        controller.destroy();
+        assertEquals(0, views().size());
+    }
+
+    @Test
     public void contactNameShowsAtOnceAndNoPermissionOpensPermissionScreen() {
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContactsStub());
         start("12125550101");

@@ -111,6 +111,9 @@ public class HistoryScreensTest {
         list.getChildAt(2).findViewById(MESSAGE).performClick();
         assertEquals((int) STATUS_PENDING, record(new Intent().putExtra("extra_id", failed)).getStatus());
         assertEquals(LOOKUP, shadowOf(activity).getNextStartedService().getAction());
+        await(() -> drawn(list.getChildAt(2)).startsWith("Fay|Searching..."));
+        for (int i = 0; i < list.getChildCount(); i++) list.getChildAt(i).findViewById(MESSAGE).performClick();
+        assertNull(shadowOf(activity).getNextStartedService());
 
         shadowOf(activity).clickMenuItem(R.id.action_remove_history);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();

@@ -13,6 +13,7 @@ import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.widget.AutoCompleteTextView;
 
+import com.dorrivio.tracker.provider.HistoryContentProvider;
 import com.dorrivio.tracker.provider.callrecord.CallRecordInserter;
 import com.dorrivio.tracker.provider.callrecord.CallRecordProvider;
 import com.dorrivio.tracker.provider.numberseries.NumberSeriesContract;
@@ -32,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import lookupserver.LookupServer;
 
@@ -89,7 +92,9 @@ public class LookupTest {
         long carol = pending("13125550103");
         long stranger = pending("13105550000");
         long empty = pending("");
+        Robolectric.setupContentProvider(Tracking.class, "com.theory.search.mobile.callerid.provider");
         runLookup();
+        for (Cursor cursor : Tracking.cursors) assertTrue(cursor.isClosed());
 
         ContentValues row = row(alice);
         assertEquals(ContactSearchService.STATUS_FOUND, row.getAsInteger("status"));
@@ -106,6 +111,18 @@ public class LookupTest {
         long offline = pending("12125550101");
         runLookup();
         assertEquals(ContactSearchService.STATUS_FAILED, row(offline).getAsInteger("status"));
+    }
+
+    /** The records provider, keeping every cursor it hands out. */
+    public static class Tracking extends HistoryContentProvider {
+        static final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            Cursor cursor = super.query(uri, projection, selection, args, order);
+            cursors.add(cursor);
+            return cursor;
+        }
     }
 
     private long pending(String number) {

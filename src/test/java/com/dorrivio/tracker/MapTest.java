@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.location.*;
@@ -110,6 +111,19 @@ public class MapTest {
         assertEquals(View.GONE, card.getVisibility());
         assertTrue(map.clickMarker(marker));
         assertEquals(View.VISIBLE, card.getVisibility());
+    }
+
+    @Test
+    public void acceptedLocationSettingsDialogShowsMap() {
+        LocationManager lm = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        MyLocationActivity activity = Robolectric.buildActivity(MyLocationActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        Intent resolution = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(activity).receiveResult(resolution, Activity.RESULT_OK, null);
+        assertEquals(1, map(activity).getMarkers().size());
     }
 
     @Test

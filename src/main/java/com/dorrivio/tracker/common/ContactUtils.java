@@ -42,9 +42,9 @@ public class ContactUtils {
                 cm.setAddress(tempCurser.getAddress());
                 cm.setName(tempCurser.getName());
                 cm.setNumber(tempCurser.getNumber());
-                tempCurser.close();
             }
         }
+        if(tempCurser!=null) tempCurser.close();
         return cm;
     }
 
@@ -170,6 +170,7 @@ public class ContactUtils {
                 }else{
                     Log.e("Utils", "Not found!");
                 }
+                if(nsCursor!=null) nsCursor.close();
             }
         }
     }

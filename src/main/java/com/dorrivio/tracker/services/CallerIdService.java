@@ -115,9 +115,10 @@ public class CallerIdService extends Service {
         OverlayViewHolder viewHolder = new OverlayViewHolder(overlayView);
         overlayView.setTag(viewHolder);
         // With no number the view is inflated but never added to the window manager, so nothing is
-        // shown.
+        // shown, and it is dropped so that a later start can show the overlay.
         if (number == null) {
             Log.e(LOG_TAG, "Number can not be null!");
+            overlayView = null;
         } else {
             contact = new ContactModel();
             contact.setNumber(number);
@@ -153,7 +154,7 @@ public class CallerIdService extends Service {
             overlayView.measure(metrics.widthPixels, metrics.heightPixels);
 
             layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-            layoutParams.y = overlayView.getHeight();
+            layoutParams.y = overlayView.getMeasuredHeight();
 
             // TYPE_PHONE with FLAG_NOT_FOCUSABLE puts the window above other apps while key input
             // stays with the app behind it.
@@ -246,27 +247,23 @@ public class CallerIdService extends Service {
         // This must run before the address check below, which depends on its result.
         ContactUtils.resolveAddress(number, contact, CallerIdService.this);
 
-        // The overlay is updated only when an address is known; otherwise the progress bar keeps
-        // showing.
-        if (contact.getAddress() != null) {
-            // post queues the view changes on the UI thread, whichever thread this runs on.
-            overlayView.post(new Runnable() {
-                @Override
-                public void run() {
-                    OverlayViewHolder holder = (OverlayViewHolder) overlayView.getTag();
-                    holder.progressBar.setVisibility(View.GONE);
-                    holder.contentLayout.setVisibility(View.VISIBLE);
-                    if (contact.getName() == null) {
-                        contact.setName("Not Found!");
-                    }
-                    holder.nameView.setText("" + contact.getName());
-                    if (contact.getAddress() == null) {
-                        contact.setAddress(ServicePreferences.getSharedPreference(CallerIdService.this, "user_country_name"));
-                    }
-                    holder.addressView.setText("" + contact.getAddress());
+        // post queues the view changes on the UI thread, whichever thread this runs on.
+        overlayView.post(new Runnable() {
+            @Override
+            public void run() {
+                OverlayViewHolder holder = (OverlayViewHolder) overlayView.getTag();
+                holder.progressBar.setVisibility(View.GONE);
+                holder.contentLayout.setVisibility(View.VISIBLE);
+                if (contact.getName() == null) {
+                    contact.setName("Not Found!");
                 }
-            });
-        }
+                holder.nameView.setText("" + contact.getName());
+                if (contact.getAddress() == null) {
+                    contact.setAddress(ServicePreferences.getSharedPreference(CallerIdService.this, "user_country_name"));
+                }
+                holder.addressView.setText("" + contact.getAddress());
+            }
+        });
     }
 
     @Override

@@ -70,10 +70,9 @@ public class ContactSearchService extends IntentService {
 
                                 // A missing or empty name marks the row unknown rather than found.
                                 inserter.setStatus(model.getName() == null || model.getName().length() == 0 ? STATUS_UNKNOWN : STATUS_FOUND);
-                                // Concatenating with "" turns a null address or email into the
-                                // text "null".
-                                inserter.setAddress("" + model.getAddress());
-                                inserter.setEmail("" + model.getEmail());
+                                // A missing address or email is stored as null.
+                                inserter.setAddress(model.getAddress());
+                                inserter.setEmail(model.getEmail());
 
                                 if (model.getName() == null) {
                                     inserter.setName("Unknown");

@@ -2,6 +2,7 @@ package com.dorrivio.tracker.ui;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -166,7 +167,7 @@ public class MyLocationActivity extends BaseActivity implements
                 Log.e("MyLocationActivity", "Status:" + status.getStatusMessage());
                 locationSettingsResult.getLocationSettingsStates();
                 // Only SUCCESS builds the map; the resolution dialog reports back under request
-                // code 1003, and other codes leave the map empty.
+                // code 1003 to onActivityResult, and other codes leave the map empty.
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         setupMap();
@@ -186,6 +187,15 @@ public class MyLocationActivity extends BaseActivity implements
                 }
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The user accepted the location settings resolution dialog.
+        if (requestCode == 1003 && resultCode == RESULT_OK) {
+            setupMap();
+        }
     }
 
     /**
@@ -365,9 +375,10 @@ public class MyLocationActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         // The client is null if permission was never granted; the catch lets super.onDestroy still
-        // run.
+        // run. Updates can only be removed while the client is connected.
         try {
-            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+            if (apiClient.isConnected())
+                LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
             apiClient.disconnect();
         } catch (Exception e) {
             e.printStackTrace();

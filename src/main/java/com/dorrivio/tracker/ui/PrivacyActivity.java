@@ -66,6 +66,7 @@ public class PrivacyActivity extends AppCompatActivity {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startService(intent);
         }
+        seriesCursor.close();
 
         // Already accepted: go straight to HomeActivity. The rest of onCreate still runs while the
         // activity finishes.

@@ -9,7 +9,7 @@ import android.provider.Settings;
 
 /**
  * Has no layout. It only sends the user to this app's overlay settings page and closes when they
- * return.
+ * return with the permission granted.
  */
 public class SystemAlertWindowPermissionActivity extends Activity {
 
@@ -43,6 +43,7 @@ public class SystemAlertWindowPermissionActivity extends Activity {
 		if (requestCode == 505) {
 			if (!Settings.canDrawOverlays(SystemAlertWindowPermissionActivity.this)) {
 				requestOverlayPermission();
+				return;
 			}
 		}
 		finish();

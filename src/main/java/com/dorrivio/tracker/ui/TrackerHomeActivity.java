@@ -100,8 +100,7 @@ public class TrackerHomeActivity extends PermissionActivity {
                                         cursor.getString(cursor
                                                 .getColumnIndex(CallLog.Calls.NUMBER))),
                                 contactModel, this);
-                        callRecordInserter.setAddress(""
-                                + contactModel.getAddress());
+                        callRecordInserter.setAddress(contactModel.getAddress());
                     }
                     Uri uri = callRecordInserter.insert(this);
                     // Only unnamed records need a reverse lookup. It starts after the insert, so
@@ -114,6 +113,7 @@ public class TrackerHomeActivity extends PermissionActivity {
                             Integer.parseInt(uri.getLastPathSegment())));
                 }
             }
+            if (cursor != null) cursor.close();
         }
 	}
 

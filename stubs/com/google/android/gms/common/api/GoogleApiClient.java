@@ -1,6 +1,6 @@
 // Stand-in for Google Play services (GoogleApiClient): holds a Context and callbacks; connect()
 // succeeds and, like Play services, calls onConnected(null) on each callback later, posted to the
-// main looper.
+// main looper, and is connected from then until disconnect().
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -53,6 +53,7 @@ public class GoogleApiClient {
 
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
+    private boolean connected;
 
     private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
         this.context = context;
@@ -63,6 +64,7 @@ public class GoogleApiClient {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                connected = true;
                 for (ConnectionCallbacks callback : new ArrayList<ConnectionCallbacks>(callbacks)) {
                     callback.onConnected(null);
                 }
@@ -71,6 +73,11 @@ public class GoogleApiClient {
     }
 
     public void disconnect() {
+        connected = false;
+    }
+
+    public boolean isConnected() {
+        return connected;
     }
 
     public Context getContext() {

@@ -78,7 +78,7 @@ public class AddressAdapter extends HistoryAdapter {
     public HistoryViewHolder createHolder(ViewGroup parent, int viewType) {
         // Uses getLayoutId() so subclasses can swap the row layout. Any such layout must still
         // contain tvAddress.
-        return new AddressViewHolder(LayoutInflater.from(context).inflate(getLayoutId(), null));
+        return new AddressViewHolder(LayoutInflater.from(context).inflate(getLayoutId(), parent, false));
     }
 
     public class AddressViewHolder extends HistoryViewHolder implements View.OnClickListener {

@@ -101,7 +101,7 @@ public class CallHistoryAdapter extends CursorRecyclerAdapter {
      * viewType is ignored; every row uses call_history_item.
      */
     public CallHistoryViewHolder createHolder(ViewGroup parent, int viewType) {
-        return new CallHistoryViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.call_history_item, null));
+        return new CallHistoryViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.call_history_item, parent, false));
     }
 
     public void setListener(ItemClickListener listener) {

@@ -40,13 +40,14 @@ public class HistoryAdapter extends CursorRecyclerAdapter {
 
     /**
      * Each status branch sets the message, progress bar and initial visibility. Recycled holders
-     * keep whatever the previous row left.
+     * keep whatever else the previous row left; only a failed row's message retries.
      */
     public void bindHistoryItem(HistoryViewHolder historyViewHolder, Cursor callLogItem) {
         CallLogCursor itemCursor = new CallLogCursor(callLogItem);
         historyViewHolder.numberView.setText(itemCursor.getNumber());
         historyViewHolder.nameView.setText(itemCursor.getName());
         historyViewHolder.dateView.setText(ContactUtils.formatRelativeTime(context, itemCursor.getDate()));
+        historyViewHolder.messageView.setOnClickListener(null);
         if (itemCursor.getStatus() == ContactSearchService.STATUS_UNKNOWN) {
             historyViewHolder.messageView.setVisibility(View.VISIBLE);
             historyViewHolder.messageView.setText("Not Found!");
@@ -96,7 +97,7 @@ public class HistoryAdapter extends CursorRecyclerAdapter {
      * id looked up in HistoryViewHolder.
      */
     public HistoryViewHolder createHolder(ViewGroup parent, int viewType) {
-        return new HistoryViewHolder(LayoutInflater.from(context).inflate(getLayoutId(), null));
+        return new HistoryViewHolder(LayoutInflater.from(context).inflate(getLayoutId(), parent, false));
     }
 
     public int getLayoutId() {
