@@ -92,7 +92,7 @@ public class LookupTest {
         long carol = pending("13125550103");
         long stranger = pending("13105550000");
         long empty = pending("");
-        Robolectric.setupContentProvider(Tracking.class, "com.theory.search.mobile.callerid.provider");
+        Robolectric.setupContentProvider(Tracking.class, HistoryContentProvider.AUTHORITY);
         runLookup();
         for (Cursor cursor : Tracking.cursors) assertTrue(cursor.isClosed());
 
