@@ -48,7 +48,7 @@ import java.util.List;
 
 import lookupserver.LookupServer;
 
-/** J15 caller-ID overlay, J16 overlay permission screen. */
+/** Caller-ID overlay, overlay permission screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CallerIdTest {
 

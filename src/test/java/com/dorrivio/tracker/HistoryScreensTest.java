@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** J10 call log, J11 search history, J12 search result. */
+/** Call log, search history, search result. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryScreensTest {
     private static final int MESSAGE = com.phoneutils.crosspromotion.R.id.tvMessage;

@@ -38,7 +38,7 @@ import java.util.List;
 
 import lookupserver.LookupServer;
 
-/** J7 track a typed number, J9 reverse lookup against the lookup server stand-in. */
+/** Track a typed number, reverse lookup against the lookup server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LookupTest {
 
@@ -73,7 +73,7 @@ public class LookupTest {
         assertEquals(0, count());
         assertNull(shadowOf(activity).getNextStartedService());
 
-        number.setText("2125550101", false); // suggestions are J8's
+        number.setText("2125550101", false); // suggestions are tested in ScreensTest
         activity.onLookup(number);
         Intent search = shadowOf(activity).getNextStartedService();
         assertEquals("com.dorrivio.tracker.ACTION_REVERSE_LOOKUP", search.getAction());

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.*;
 
-/** J13 my location, J14 directions. */
+/** My location, directions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MapTest.Geo.class)
 public class MapTest {

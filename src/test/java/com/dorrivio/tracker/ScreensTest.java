@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-/** J4 country selection, J5 home, J6 caller-ID settings, J8 contact suggestion. */
+/** Country selection, home, caller-ID settings, contact suggestion. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private Application app;

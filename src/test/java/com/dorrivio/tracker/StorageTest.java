@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.FileReader;
 import java.util.List;
 
-/** J3 number-series seeding, J17 the records provider, and the ContactUtils rules they feed. */
+/** Number-series seeding, the records provider, and the ContactUtils rules they feed. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest {
     private static final Uri H = com.dorrivio.tracker.provider.callrecord.CallRecordProvider.CONTENT_ALL_URI;

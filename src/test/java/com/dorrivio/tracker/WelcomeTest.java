@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J1 welcome and policy acceptance, J2 privacy policy page. */
+/** Welcome and policy acceptance, privacy policy page. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
 
