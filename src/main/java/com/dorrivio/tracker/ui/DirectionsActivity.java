@@ -10,7 +10,6 @@ import android.view.View;
 import com.dorrivio.tracker.model.ContactModel;
 import com.dorrivio.tracker.services.ServicePreferences;
 import com.dorrivio.tracker.common.ContactUtils;
-import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -44,7 +43,7 @@ public class DirectionsActivity extends MyLocationActivity {
         // The base handler shows the address card; hiding it after super leaves only the route in
         // view.
         addressCard.setVisibility(View.GONE);
-        map.setOnMarkerClickListener((GoogleMap.OnMarkerClickListener) null);
+        map.setOnMarkerClickListener(null);
         setupMap();
     }
 
