@@ -62,7 +62,7 @@ public class CallerIdService extends Service {
     public static boolean canDrawOverlays(Context context) {
         // Before API 23 the overlay permission is granted at install, so only newer versions need
         // the runtime check.
-        return Build.VERSION.SDK_INT >= 23 ? Settings.canDrawOverlays(context) : true;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Settings.canDrawOverlays(context) : true;
     }
 
     @Override

@@ -120,7 +120,7 @@ public class MyLocationActivity extends BaseActivity implements
         locationRequest.setFastestInterval(150000L);
 
         //Set the priority of the request
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         return locationRequest;
     }

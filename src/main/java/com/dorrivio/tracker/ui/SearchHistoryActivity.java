@@ -129,7 +129,7 @@ public class SearchHistoryActivity extends BaseActivity
 		AlertDialog.Builder builder;
 		// The Material alert theme exists only from API 21, so older devices use the default
 		// dialog theme.
-		if (android.os.Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			builder = new AlertDialog.Builder(this,
 					android.R.style.Theme_Material_Dialog_Alert);
 		else
