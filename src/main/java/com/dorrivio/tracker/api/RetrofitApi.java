@@ -32,13 +32,11 @@ public class RetrofitApi {
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okClient)
                 .build();
-        final RestApi service = retrofit.create(RestApi.class);
-        return service;
+        return retrofit.create(RestApi.class);
     }
 
     public static Call<ResponseModel> fetchContactDetails(String number) {
-        final RestApi service = createApi();
-        return service.getContactDetails(number);
+        return createApi().getContactDetails(number);
     }
 
     public interface RestApi {

@@ -32,26 +32,25 @@ public class ContactUtils {
     /**
      * Returns null when no row has this id or the cursor cannot be moved to its first row.
      */
-    public static ContactModel loadContact(Context context, int cursor_id){
-        ContactModel cm = null;
-        ContactQueryBuilder qb_m = new ContactQueryBuilder().whereIdIn(new long[]{cursor_id});
-        CallLogCursor tempCurser = qb_m.limit(1).queryAll(context);
-        if(tempCurser!=null && tempCurser.getCount() > 0){
-            if (tempCurser.moveToFirst()) {
-                cm = new ContactModel();
-                cm.setAddress(tempCurser.getAddress());
-                cm.setName(tempCurser.getName());
-                cm.setNumber(tempCurser.getNumber());
+    public static ContactModel loadContact(Context context, int id){
+        ContactModel contact = null;
+        CallLogCursor cursor = new ContactQueryBuilder().whereIdIn(new long[]{id}).limit(1).queryAll(context);
+        if(cursor!=null && cursor.getCount() > 0){
+            if (cursor.moveToFirst()) {
+                contact = new ContactModel();
+                contact.setAddress(cursor.getAddress());
+                contact.setName(cursor.getName());
+                contact.setNumber(cursor.getNumber());
             }
         }
-        if(tempCurser!=null) tempCurser.close();
-        return cm;
+        if(cursor!=null) cursor.close();
+        return contact;
     }
 
-    public static String formatRelativeTime(Context context, long timeLong){
+    public static String formatRelativeTime(Context context, long time){
         long now = System.currentTimeMillis();
         // Resolution is one minute, so differences shorter than that are not reported in seconds.
-        return DateUtils.getRelativeTimeSpanString(timeLong, now, DateUtils.MINUTE_IN_MILLIS).toString();
+        return DateUtils.getRelativeTimeSpanString(time, now, DateUtils.MINUTE_IN_MILLIS).toString();
     }
     /**
      * Takes the first character and the character after the last space, e.g. "Ada Lovelace" gives
@@ -79,7 +78,7 @@ public class ContactUtils {
      */
     public static String readAssetText(AssetManager assetManager, String filePath) {
         InputStream is = null;
-        String mapHtml = "";
+        String text = "";
         try {
             is = assetManager.open(filePath);
             ByteArrayOutputStream result = new ByteArrayOutputStream();
@@ -89,11 +88,9 @@ public class ContactUtils {
             while ((length = is.read(buffer)) > 0) {
                 result.write(buffer, 0, length);
             }
-            mapHtml = new String(result.toByteArray());
+            text = new String(result.toByteArray());
         } catch (Exception e) {
-            if(e!=null) {
-                e.printStackTrace();
-            }
+            e.printStackTrace();
         } finally {
             if(is!=null){
                 try {
@@ -101,12 +98,11 @@ public class ContactUtils {
                 } catch (IOException e) {}
             }
         }
-        return mapHtml;
+        return text;
     }
 
     /** Formats a duration in seconds as h:mm:ss, prefixed with "-" when negative. */
     public static String formatDuration(int duration) {
-        String zone = "";
         String prefix = "";
         if(duration<0){
             duration = Math.abs(duration);
@@ -116,8 +112,7 @@ public class ContactUtils {
         long hr = duration/3600L;
         long min = (duration%3600L)/60L;
         long sec = (duration%60L);
-        zone = prefix+String.format("%d:%02d:%02d", hr,min,sec);
-        return zone;
+        return prefix+String.format("%d:%02d:%02d", hr,min,sec);
     }
     public static void startReverseLookup(Context context){
         Intent intent = new Intent(context, ContactSearchService.class);

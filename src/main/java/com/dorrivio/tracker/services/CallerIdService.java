@@ -139,7 +139,7 @@ public class CallerIdService extends Service {
                 lookUpNumber(number);
             }
 
-            viewHolder.numberView.setText((incoming ? "Incoming call " : "Outgoing call ") + "" + number);
+            viewHolder.numberView.setText((incoming ? "Incoming call " : "Outgoing call ") + number);
 
             //show the overlay on window manager
             final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(

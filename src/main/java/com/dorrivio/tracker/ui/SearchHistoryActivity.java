@@ -97,7 +97,7 @@ public class SearchHistoryActivity extends BaseActivity
 	@Override
 	public void onItemClick(int id) {
         // "extra_id" is the key SearchResultActivity reads to build its query.
-        startActivity(new Intent(this, com.dorrivio.tracker.ui.SearchResultActivity.class)
+        startActivity(new Intent(this, SearchResultActivity.class)
                 .putExtra("extra_id", id));
     }
 
@@ -143,8 +143,7 @@ public class SearchHistoryActivity extends BaseActivity
 					public void onClick(
                             DialogInterface dialog, int id) {
 						// Records are deleted only when the user confirms with "Clear All".
-						CallRecordDeleter dh = new CallRecordDeleter();
-						dh.clearHistory(SearchHistoryActivity.this);
+						new CallRecordDeleter().clearHistory(SearchHistoryActivity.this);
 					}
 				});
 		builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

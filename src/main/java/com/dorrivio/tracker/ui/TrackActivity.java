@@ -74,19 +74,19 @@ public class TrackActivity extends BaseActivity {
 									contactBaseUri, projections, null, null,
                                     null);
 							// also match numbers stored with the user's country code
-							Uri contactBaseUri1 = Uri.withAppendedPath(
+							Uri contactCodeUri = Uri.withAppendedPath(
 									Phone.CONTENT_FILTER_URI,
 									Uri.encode("+" + countryCode
 											+ constraint.toString()));
-							Cursor cursor1 = getContentResolver().query(
-									contactBaseUri1, projections, null, null,
+							Cursor codeCursor = getContentResolver().query(
+									contactCodeUri, projections, null, null,
                                     null);
 
 							// The two result sets are shown one after the other. For example,
 							// typing "555" with code "1" also queries "+1555", and a contact
 							// matching both appears twice.
 							mergeCursor = new MergeCursor(new Cursor[] { cursor,
-									cursor1 });
+									codeCursor });
 						}
 						return mergeCursor;
 					}
@@ -111,7 +111,7 @@ public class TrackActivity extends BaseActivity {
 			ContactUtils.startReverseLookup(this);
 			// The new row's id is the last segment of the insert URI; for example, a URI ending in
 			// "/42" yields 42.
-			startActivity(new Intent(this, com.dorrivio.tracker.ui.SearchResultActivity.class)
+			startActivity(new Intent(this, SearchResultActivity.class)
                     .putExtra("extra_id",
                     Integer.parseInt(uri.getLastPathSegment())));
 		}

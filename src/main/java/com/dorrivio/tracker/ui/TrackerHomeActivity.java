@@ -73,7 +73,7 @@ public class TrackerHomeActivity extends PermissionActivity {
             // callId is bound as text, so 17 becomes "17" for "_id=?".
             Cursor cursor = getContentResolver().query(
                     CallLog.Calls.CONTENT_URI, null,
-                    "_id" + "=?",
+                    CallLog.Calls._ID + "=?",
                     new String[]{callId + ""}, null);
 
             if (cursor != null && cursor.getCount() > 0) {
@@ -108,7 +108,7 @@ public class TrackerHomeActivity extends PermissionActivity {
                     if (name == null || name.length() == 0) {
                         ContactUtils.startReverseLookup(this);
                     }
-                    startActivity(new Intent(this, com.dorrivio.tracker.ui.SearchResultActivity.class)
+                    startActivity(new Intent(this, SearchResultActivity.class)
                             .putExtra("extra_id",
                             Integer.parseInt(uri.getLastPathSegment())));
                 }

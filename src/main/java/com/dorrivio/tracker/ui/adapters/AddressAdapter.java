@@ -60,9 +60,8 @@ public class AddressAdapter extends HistoryAdapter {
         } else {
             holder.addressView.setVisibility(View.GONE);
         }
-        // Holds the cursor's record id cast to int, not the adapter position. onClick reports this
-        // value.
-        holder.position = (int) callCursor.getId();
+        // onClick reports the record id, cast to int.
+        holder.recordId = (int) callCursor.getId();
     }
 
     @Override
@@ -83,7 +82,7 @@ public class AddressAdapter extends HistoryAdapter {
 
     public class AddressViewHolder extends HistoryViewHolder implements View.OnClickListener {
         public TextView addressView;
-        public int position;
+        public int recordId;
 
         public AddressViewHolder(View itemView) {
             super(itemView);
@@ -95,7 +94,7 @@ public class AddressAdapter extends HistoryAdapter {
         public void onClick(View v) {
             // Clicks made before a listener is set are dropped.
             if (listener != null) {
-                listener.onItemClick(position);
+                listener.onItemClick(recordId);
             }
         }
     }
